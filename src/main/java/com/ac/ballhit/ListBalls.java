@@ -79,8 +79,10 @@ public class ListBalls extends ArrayList<Ball> {
 	    DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 	    screenWidth = dm.widthPixels;
 		Random random = new Random();
-		// This branch only resets the timer; it never changes either speed.
+		// Once the interval has passed, each call has a 3 in 10 chance of switching between the two
+		// speeds. A speedChangeTime of zero or less keeps the speed.
 		if (random.nextInt(10)<3 && level.speedChangeTime>0 && System.currentTimeMillis()-tSpeed>=level.speedChangeTime){
+			toogleSpeed();
 			setSpeedTime();
 		}
 		// Each call has a 3 in 10 chance of flipping direction once the interval has passed, so
@@ -188,6 +190,7 @@ public class ListBalls extends ArrayList<Ball> {
 	    screenWidth = dm.widthPixels;
 		Random random = new Random();
 		if (random.nextInt(10)<3 && level.speedChangeTime>0 && System.currentTimeMillis()-tSpeed>=level.speedChangeTime){
+			toogleSpeed();
 			setSpeedTime();
 		}
 		if (random.nextInt(10)<3 && level.directionChangeTime>0 && System.currentTimeMillis()-tDirection>=level.directionChangeTime){
