@@ -68,6 +68,7 @@ public class GameActivity extends MyActivity {
                     admobView.setVisibility(View.VISIBLE);
                 }
             });
+            admobView.loadAd(builder.build());
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -768,11 +768,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		loopGame.start();
-
 		// The clock starts when the surface appears, not when the panel is built, so load time is
-		// not charged to the player.
+		// not charged to the player. It is set before the loop starts, which reads it at once.
 		tStart = System.currentTimeMillis();
+
+		loopGame.start();
 
 		Log.d("HIT BALL", "SURFACE CREATED " + System.currentTimeMillis());
 
