@@ -1,18 +1,17 @@
 /*
- * Stand-in for Google Mobile Ads' AdSize (not served by any registry here): a banner size in dp.
+ * Stand-in for Google Mobile Ads' AdSize (not served by any registry here): a banner's height in dp;
+ * a banner is as wide as its space.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
 	/** As wide as the space it is given, 50 dp high. */
-	public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+	public static final AdSize SMART_BANNER = new AdSize(50);
 
-	final int widthDp;
 	final int heightDp;
 
-	private AdSize(int widthDp, int heightDp) {
-		this.widthDp = widthDp;
+	private AdSize(int heightDp) {
 		this.heightDp = heightDp;
 	}
 }

@@ -58,8 +58,7 @@ public class AdView extends View {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
-		float density = getResources().getDisplayMetrics().density;
-		int width = adSize.widthDp < 0 ? MeasureSpec.getSize(widthMeasureSpec) : (int) (adSize.widthDp * density);
-		setMeasuredDimension(width, (int) (adSize.heightDp * density));
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				(int) (adSize.heightDp * getResources().getDisplayMetrics().density));
 	}
 }
