@@ -108,6 +108,7 @@ public class GameTest {
 	public void roundBuildsRowsMovesThemDrawsAndLaunchesOnTap() throws Exception {
 		prefs.edit().putInt("LastLevel", 1).commit();
 		GameActivity game = game(null);
+		assertNull(game.getActionBar());
 		GamePanel panel = surfaceCreated(game);
 		Level level = get(panel, "level");
 		ArrayList<ListBalls> rows = get(panel, "layers");
@@ -145,7 +146,17 @@ public class GameTest {
 		assertEquals(2, ((Level) get(stoppedPanel(""), "level")).level);
 		assertEquals(2, ((Level) get(stoppedPanel("x"), "level")).level);
 		// Past the last file, the previous file is played
-		assertEquals(3, ((Level) get(stoppedPanel("4"), "level")).level);
+		assertEquals(100, ((Level) get(stoppedPanel("101"), "level")).level);
+	}
+
+	@Test
+	public void everyLevelFileStartsAGameOnItsNumber() throws Exception {
+		for (int n = 1; n <= 100; n++) {
+			Level level = get(panel(game(String.valueOf(n))), "level");
+			assertEquals(n, level.level);
+			assertTrue(level.layers >= 1 && level.layers <= 3);
+			assertTrue(level.nTypeBall >= 2 && level.nTypeBall <= 4);
+		}
 	}
 
 	@Test
