@@ -51,10 +51,6 @@ public class Ball {
     }
 
 
-    /**
-     * This constructor leaves idBall null, so equals() and getIdBall() on such a ball need
-     * setIdBall() first.
-     */
     public Ball(String idBall, Bitmap bitmap, int x, int y, int radius, int xd, int yd) {
 
         this.x = x;
@@ -63,6 +59,7 @@ public class Ball {
         this.bitmap = bitmap;
         speed=new Speed(xd,yd);
         available = false;
+        this.idBall = idBall;
 
         this.visible = true;
         y0 = y;

@@ -174,6 +174,11 @@ public class Level{
 		return false;
 	}
 	
+	@Override
+	public int hashCode(){
+		return level;
+	}
+	
 	public int evaluateDistance(int wBall){
 		
 		DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();

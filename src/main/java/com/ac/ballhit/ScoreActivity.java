@@ -137,6 +137,8 @@ public class ScoreActivity extends MyActivity implements View.OnClickListener, G
 	    if (mAdView != null) {
 	        mAdView.destroy();
 	    }
+	    // The client connected in onCreate holds this activity through its callbacks
+	    mGoogleApiClient.disconnect();
 	    result = null;
 	}
 	

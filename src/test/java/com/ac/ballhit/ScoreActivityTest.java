@@ -13,14 +13,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +76,14 @@ public class ScoreActivityTest {
 	@Test
 	public void winSubmitsLastLevelAndUnlocksTheLevelsReached() {
 		prefs.edit().putInt("LastLevel", 30).commit();
-		score(40);
+		ActivityController<ScoreActivity> score = Robolectric.buildActivity(ScoreActivity.class, new Intent().putExtra("score", 40)).setup();
 		assertEquals(List.of("unlock " + app.getString(R.string.achievement_level_10),
 				"unlock " + app.getString(R.string.achievement_level_30),
 				"submitScore " + app.getString(R.string.leaderboard_leaderboard) + " 30"), playGames());
+		GoogleApiClient client = ReflectionHelpers.getField(score.get(), "mGoogleApiClient");
+		assertTrue(client.isConnected());
+		score.pause().stop().destroy();
+		assertFalse(client.isConnected());
 	}
 
 	@Test
