@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,12 @@ public class ScoreActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("com.ac.ballhit", Context.MODE_PRIVATE);
 
+	private static ActivityController<ScoreActivity> scoreScreen(int points) {
+		return Robolectric.buildActivity(ScoreActivity.class, new Intent().putExtra("score", points)).setup();
+	}
+
 	private static ScoreActivity score(int points) {
-		return Robolectric.buildActivity(ScoreActivity.class, new Intent().putExtra("score", points)).setup().get();
+		return scoreScreen(points).get();
 	}
 
 	private static List<String> playGames() {
@@ -74,13 +77,13 @@ public class ScoreActivityTest {
 	}
 
 	@Test
-	public void winSubmitsLastLevelAndUnlocksTheLevelsReached() {
+	public void winSubmitsLastLevelAndUnlocksTheLevelsReached() throws Exception {
 		prefs.edit().putInt("LastLevel", 30).commit();
-		ActivityController<ScoreActivity> score = Robolectric.buildActivity(ScoreActivity.class, new Intent().putExtra("score", 40)).setup();
+		ActivityController<ScoreActivity> score = scoreScreen(40);
 		assertEquals(List.of("unlock " + app.getString(R.string.achievement_level_10),
 				"unlock " + app.getString(R.string.achievement_level_30),
 				"submitScore " + app.getString(R.string.leaderboard_leaderboard) + " 30"), playGames());
-		GoogleApiClient client = ReflectionHelpers.getField(score.get(), "mGoogleApiClient");
+		GoogleApiClient client = GameTest.get(score.get(), "mGoogleApiClient");
 		assertTrue(client.isConnected());
 		score.pause().stop().destroy();
 		assertFalse(client.isConnected());
