@@ -140,18 +140,12 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		 * Imposto il background
 		 */
 
-		long start2 = System.currentTimeMillis();
-
-		wDes = (int) (width);
-		hDes = (int) (height);
+		wDes = width;
+		hDes = height;
 
 		String name = "background_" + (random.nextInt(4) + 1);
 
 		background = loadBitmap(name, wDes, hDes);
-
-		long end = System.currentTimeMillis();
-
-		long finish = end - start2;
 
 		/*
 		 * Imposto la barra temporale
@@ -321,7 +315,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 			// The bar width shrinks in proportion to the remaining milliseconds. Example: a 900 px
 			// bar with 30 of 60 s left is 450 px. t can go negative after penalties, giving a
 			// negative width.
-			newWidth = (int) (originalWidthTimeBar * ((float) t / (float) (level.time * 1000)));
+			newWidth = (int) (originalWidthTimeBar * ((float) t / (level.time * 1000)));
 		} catch (Exception e) {
 		}
 
@@ -396,7 +390,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 								if (tStart + (bonus * 1000) > currentTime) {
 									tStart = currentTime;
 								} else {
-									tStart += (long) (bonus * 1000);
+									tStart += bonus * 1000;
 								}
 
 							} else if (!ball.equals(tmpBall)) {
@@ -475,7 +469,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		int t = level.time * 1000 - (int) (System.currentTimeMillis() - tStart);
 
 		try {
-			newWidth = (int) (originalWidthTimeBar * ((float) t / (float) (level.time * 1000)));
+			newWidth = (int) (originalWidthTimeBar * ((float) t / (level.time * 1000)));
 		} catch (Exception e) {
 		}
 
@@ -545,7 +539,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 								if (tStart + (bonus * 1000) > currentTime) {
 									tStart = currentTime;
 								} else {
-									tStart += (long) (bonus * 1000);
+									tStart += bonus * 1000;
 								}
 
 							} else if (!ball.equals(tmpBall)) {
@@ -1041,7 +1035,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		 * maxBalls indica il numero di palline massime che una determinata
 		 * tipologia di pallina può contenere
 		 */
-		float division = (float) (1 / (float) level.nTypeBall);
+		float division = 1 / (float) level.nTypeBall;
 
 		double reScale = division * 1.2;
 
@@ -1078,7 +1072,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 					if (box.size() == 0) {
 						// Il numero random tra 0 e 0.5 indica quanto
 						// spostarsi da 0
-						posXDes = (int) (random.nextFloat() / (float) 2 * width);
+						posXDes = (int) (random.nextFloat() / 2 * width);
 					} else {
 						// With direction 1 each new ball is placed to the left of the previous
 						// one, so the row trails behind its direction of travel.
@@ -1090,7 +1084,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 					if (box.size() == 0) {
 						// Il numero random tra 0 e 0.5 indica quanto
 						// spostarsi da 0
-						posXDes = (int) (random.nextFloat() / (float) 2 * width);
+						posXDes = (int) (random.nextFloat() / 2 * width);
 					} else {
 						posXDes = (box.get(box.size() - 1).getX()) + distance;
 					}
@@ -1158,7 +1152,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
 					ballsUsed[ball]++;
 
-					Ball tmpBall = new Ball(String.valueOf(idBall),
+					Ball tmpBall = new Ball(idBall,
 							balls[ball], posXDes, posYDes, wDes);
 
 					box.add(tmpBall);

@@ -50,7 +50,7 @@ public class LoopGame extends Thread {
 			lastTime = current;
 			
 			// CALCOLO DEL FATTORE DI SCALA DEL TEMPO
-			fattoreTempo = (double)diffTime/FRAME_PERIOD;
+			fattoreTempo = diffTime/FRAME_PERIOD;
 			
 			tLoop = System.currentTimeMillis();
 			
