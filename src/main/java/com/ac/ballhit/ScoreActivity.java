@@ -100,11 +100,11 @@ public class ScoreActivity extends MyActivity implements View.OnClickListener, G
 	    	// se il risultato è positivo
 	    	if(win) {
 	    		// se Play Services è disponibile
-	    		boolean gpsa = getSharedPreferences("com.ac.ballhit", 0).getBoolean("NoGoogleApiClient", false);
+	    		boolean gpsa = getSharedPreferences("com.ac.ballhit", MODE_PRIVATE).getBoolean("NoGoogleApiClient", false);
 	    		// The connection is attempted only when online, after a win, and when the
 	    		// "NoGoogleApiClient" preference is not set. If the extras are missing, win stays
 	    		// false and no connection is made.
-	    		if(!(gpsa) && !(mGoogleApiClient.isConnected())) {
+	    		if(!gpsa && !mGoogleApiClient.isConnected()) {
 	    			mGoogleApiClient.connect(); 
 
 	    		}
@@ -160,7 +160,7 @@ public class ScoreActivity extends MyActivity implements View.OnClickListener, G
 		
 		// The button shows the level after the last one saved. With nothing stored it reads 0+1,
 		// so the label ends in 1.
-		int nextLevel = getSharedPreferences("com.ac.ballhit", 0).getInt("LastLevel", 0)+1;
+		int nextLevel = getSharedPreferences("com.ac.ballhit", MODE_PRIVATE).getInt("LastLevel", 0)+1;
 		play.setText(getString(R.string.play)+nextLevel);
 	}	
 	
