@@ -90,10 +90,10 @@ public class MenuActivity extends MyActivity
 		
 		if (isConnectedToInternet()){
 			SharedPreferences settings = getSharedPreferences("com.ac.ballhit",MODE_PRIVATE);
-			boolean gpsa = settings.getBoolean("NoGoogleApiClient", false);
+			boolean noGoogleApiClient = settings.getBoolean("NoGoogleApiClient", false);
 			// A user who signed out, or cancelled sign-in, is not reconnected on its own. The flag
 			// is cleared only after a successful sign-in resolution.
-			if(!gpsa && !mGoogleApiClient.isConnected())
+			if(!noGoogleApiClient && !mGoogleApiClient.isConnected())
 				mGoogleApiClient.connect();
 		}
 

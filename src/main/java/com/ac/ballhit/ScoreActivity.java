@@ -100,11 +100,11 @@ public class ScoreActivity extends MyActivity implements View.OnClickListener, G
 	    	// se il risultato è positivo
 	    	if(win) {
 	    		// se Play Services è disponibile
-	    		boolean gpsa = getSharedPreferences("com.ac.ballhit", MODE_PRIVATE).getBoolean("NoGoogleApiClient", false);
+	    		boolean noGoogleApiClient = getSharedPreferences("com.ac.ballhit", MODE_PRIVATE).getBoolean("NoGoogleApiClient", false);
 	    		// The connection is attempted only when online, after a win, and when the
 	    		// "NoGoogleApiClient" preference is not set. If the extras are missing, win stays
 	    		// false and no connection is made.
-	    		if(!gpsa && !mGoogleApiClient.isConnected()) {
+	    		if(!noGoogleApiClient && !mGoogleApiClient.isConnected()) {
 	    			mGoogleApiClient.connect(); 
 
 	    		}
