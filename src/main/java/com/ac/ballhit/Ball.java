@@ -242,7 +242,7 @@ public class Ball {
 
 
 
-    public int getBonusBall() {
+    public int getBonus() {
         return bonus;
     }
 

@@ -372,7 +372,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 								// mi sono beccato un bonus nel layer corrente
 
 								// Prendo il bonus
-								int bonus = tmpBall.getBonusBall();
+								int bonus = tmpBall.getBonus();
 
 								// Esplodo i due proiettili
 								ball.explode();
@@ -521,7 +521,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
 							if (tmpBall.isBonusBall()) {
 								// Prendo il bonus
-								int bonus = tmpBall.getBonusBall();
+								int bonus = tmpBall.getBonus();
 
 								// Esplodo i due proiettili
 								ball.explode();
